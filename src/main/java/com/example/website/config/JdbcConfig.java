@@ -1,0 +1,7 @@
+package com.example.website.config;
+
+import org.springframework.context.annotation.Configuration;
+
+@Configuration
+public class JdbcConfig {
+}
