@@ -1,0 +1,106 @@
+package com.example.website;
+
+import static org.assertj.core.api.Assertions.assertThat;
+import static org.hamcrest.Matchers.hasItem;
+import static org.springframework.test.web.servlet.request.MockMvcRequestBuilders.delete;
+import static org.springframework.test.web.servlet.request.MockMvcRequestBuilders.get;
+import static org.springframework.test.web.servlet.request.MockMvcRequestBuilders.post;
+import static org.springframework.test.web.servlet.result.MockMvcResultMatchers.content;
+import static org.springframework.test.web.servlet.result.MockMvcResultMatchers.jsonPath;
+import static org.springframework.test.web.servlet.result.MockMvcResultMatchers.status;
+
+import com.example.website.entity.BolgHomePage;
+import com.example.website.repository.BolgHomePageRepository;
+import com.example.website.repository.TestRepository;
+
+import org.junit.jupiter.api.Test;
+import org.junit.jupiter.api.extension.ExtendWith;
+import org.springframework.beans.factory.annotation.Autowired;
+import org.springframework.boot.test.autoconfigure.web.servlet.AutoConfigureMockMvc;
+import org.springframework.boot.test.context.SpringBootTest;
+import org.springframework.boot.test.system.CapturedOutput;
+import org.springframework.boot.test.system.OutputCaptureExtension;
+import org.springframework.http.MediaType;
+import org.springframework.test.web.servlet.MockMvc;
+
+@SpringBootTest
+@AutoConfigureMockMvc
+@ExtendWith(OutputCaptureExtension.class)
+class WebsiteApplicationTests {
+
+    @Autowired
+    private MockMvc mockMvc;
+
+    @Autowired
+    private BolgHomePageRepository bolgHomePageRepository;
+
+    @Autowired
+    private TestRepository testRepository;
+
+    private int add(String title) throws Exception
+    {
+        String json = "{\"title\":\"" + title + "\",\"content\":\"c\",\"author\":\"a\",\"date\":\"2026-01-01\","
+                + "\"url\":\"/u\",\"postedBy\":\"by-" + title + "\",\"postedByUrl\":\"/p\",\"bolgid\":7,\"bolgName\":\"b\"}";
+        String id = mockMvc.perform(post("/heartstar/add").contentType(MediaType.APPLICATION_JSON).content(json))
+                .andExpect(status().isOk()).andReturn().getResponse().getContentAsString();
+        return Integer.parseInt(id);
+    }
+
+    @Test
+    void addedPostIsListed() throws Exception
+    {
+        String title = "listed-" + System.nanoTime();
+        int id = add(title);
+        mockMvc.perform(get("/heartstar/getAllData"))
+                .andExpect(jsonPath("$[?(@.id == " + id + ")].title").value(hasItem(title)))
+                .andExpect(jsonPath("$[?(@.id == " + id + ")].postedBy").value(hasItem("by-" + title)))
+                .andExpect(jsonPath("$[?(@.id == " + id + ")].bolgid").value(hasItem(7)));
+    }
+
+    @Test
+    void searchByTitlePartByColumnValueAndBadKey() throws Exception
+    {
+        String title = "search-" + System.nanoTime();
+        int id = add(title);
+        mockMvc.perform(get("/heartstar/getAllData/title/" + title.substring(2)))
+                .andExpect(jsonPath("$[*].id").value(hasItem(id)));
+        mockMvc.perform(get("/heartstar/getAllData/postedBy/by-" + title))
+                .andExpect(jsonPath("$.length()").value(1))
+                .andExpect(jsonPath("$[0].id").value(id));
+        mockMvc.perform(get("/heartstar/getAllData/postedBy/" + title))
+                .andExpect(content().json("[]"));
+        mockMvc.perform(get("/heartstar/getAllData/1=1 or id/1"))
+                .andExpect(content().json("[]"));
+    }
+
+    @Test
+    void deleteGivesOneThenZero() throws Exception
+    {
+        int id = add("delete-" + System.nanoTime());
+        mockMvc.perform(delete("/heartstar/delete/" + id)).andExpect(content().string("1"));
+        mockMvc.perform(delete("/heartstar/delete/" + id)).andExpect(content().string("0"));
+    }
+
+    @Test
+    void vue2GivesPlainText() throws Exception
+    {
+        mockMvc.perform(get("/vue2")).andExpect(content().string("vue2"));
+    }
+
+    @Test
+    void testSubmitPrintsText(CapturedOutput output) throws Exception
+    {
+        String text = "printed-" + System.nanoTime();
+        mockMvc.perform(post("/test/submit").param("editormd", text)).andExpect(status().isOk());
+        assertThat(output.getOut()).contains(text);
+    }
+
+    @Test
+    void repositoriesReadAddedPost() throws Exception
+    {
+        String title = "repository-" + System.nanoTime();
+        int id = add(title);
+        assertThat(bolgHomePageRepository.findAll()).extracting(BolgHomePage::getPostedBy).contains("by-" + title);
+        assertThat(testRepository.findById((long) id)).get().extracting(BolgHomePage::getTitle).isEqualTo(title);
+    }
+}
