@@ -1,17 +1,23 @@
 package com.example.website;
 
 import static org.assertj.core.api.Assertions.assertThat;
+import static org.hamcrest.Matchers.containsString;
 import static org.hamcrest.Matchers.hasItem;
 import static org.springframework.test.web.servlet.request.MockMvcRequestBuilders.delete;
 import static org.springframework.test.web.servlet.request.MockMvcRequestBuilders.get;
 import static org.springframework.test.web.servlet.request.MockMvcRequestBuilders.post;
 import static org.springframework.test.web.servlet.result.MockMvcResultMatchers.content;
 import static org.springframework.test.web.servlet.result.MockMvcResultMatchers.jsonPath;
+import static org.springframework.test.web.servlet.result.MockMvcResultMatchers.redirectedUrl;
 import static org.springframework.test.web.servlet.result.MockMvcResultMatchers.status;
 
 import com.example.website.entity.BolgHomePage;
 import com.example.website.repository.BolgHomePageRepository;
 import com.example.website.repository.TestRepository;
+
+import java.time.LocalDate;
+import java.util.regex.Matcher;
+import java.util.regex.Pattern;
 
 import org.junit.jupiter.api.Test;
 import org.junit.jupiter.api.extension.ExtendWith;
@@ -22,10 +28,12 @@ import org.springframework.boot.test.system.CapturedOutput;
 import org.springframework.boot.test.system.OutputCaptureExtension;
 import org.springframework.http.MediaType;
 import org.springframework.test.web.servlet.MockMvc;
+import org.springframework.transaction.annotation.Transactional;
 
 @SpringBootTest
 @AutoConfigureMockMvc
 @ExtendWith(OutputCaptureExtension.class)
+@Transactional
 class WebsiteApplicationTests {
 
     @Autowired
@@ -39,7 +47,12 @@ class WebsiteApplicationTests {
 
     private int add(String title) throws Exception
     {
-        String json = "{\"title\":\"" + title + "\",\"content\":\"c\",\"author\":\"a\",\"date\":\"2026-01-01\","
+        return add(title, "2026-01-01");
+    }
+
+    private int add(String title, String date) throws Exception
+    {
+        String json = "{\"title\":\"" + title + "\",\"content\":\"c\",\"author\":\"a\",\"date\":\"" + date + "\","
                 + "\"url\":\"/u\",\"postedBy\":\"by-" + title + "\",\"postedByUrl\":\"/p\",\"bolgid\":7,\"bolgName\":\"b\"}";
         String id = mockMvc.perform(post("/heartstar/add").contentType(MediaType.APPLICATION_JSON).content(json))
                 .andExpect(status().isOk()).andReturn().getResponse().getContentAsString();
@@ -102,5 +115,56 @@ class WebsiteApplicationTests {
         int id = add(title);
         assertThat(bolgHomePageRepository.findAll()).extracting(BolgHomePage::getPostedBy).contains("by-" + title);
         assertThat(testRepository.findById((long) id)).get().extracting(BolgHomePage::getTitle).isEqualTo(title);
+    }
+
+    @Test
+    void homePageShowsNewestPost() throws Exception
+    {
+        String title = "newest-" + System.nanoTime();
+        add(title, "9999-12-31");
+        mockMvc.perform(get("/")).andExpect(content().string(containsString(">" + title + "</a>")));
+    }
+
+    @Test
+    void vuePageLoadsVueFromWebjar() throws Exception
+    {
+        String page = mockMvc.perform(get("/vue")).andExpect(status().isOk())
+                .andExpect(content().string(containsString("/heartstar/getAllData")))
+                .andReturn().getResponse().getContentAsString();
+        Matcher script = Pattern.compile("<script src=\"([^\"]+)\"").matcher(page);
+        assertThat(script.find()).isTrue();
+        mockMvc.perform(get(script.group(1))).andExpect(status().isOk());
+    }
+
+    @Test
+    void editorOpensOnlyForAdmin() throws Exception
+    {
+        mockMvc.perform(get("/system/editor/admin/admin"))
+                .andExpect(content().string(containsString("value=\"demouser\"")))
+                .andExpect(content().string(containsString("action=\"/system/editor/submit\"")));
+        mockMvc.perform(get("/system/editor/admin/wrong")).andExpect(redirectedUrl("/"));
+    }
+
+    @Test
+    void editorPublishesPostShowingMarkdown() throws Exception
+    {
+        String title = "published-" + System.nanoTime();
+        mockMvc.perform(post("/system/editor/submit").param("editormd", "# markdown of " + title)
+                .param("author", "demouser").param("title", title).param("content", "summary"))
+                .andExpect(status().isOk());
+        BolgHomePage post = bolgHomePageRepository.findAll().stream()
+                .filter(row -> title.equals(row.getTitle())).findFirst().orElseThrow();
+        assertThat(post.getUrl()).isEqualTo("/test/show/" + post.getBolgid());
+        assertThat(post.getDate()).isEqualTo(LocalDate.now().toString());
+        mockMvc.perform(get(post.getUrl())).andExpect(content().string(containsString("# markdown of " + title)));
+    }
+
+    @Test
+    void testPageShowsMarkupUnescaped() throws Exception
+    {
+        mockMvc.perform(get("/test"))
+                .andExpect(content().string(containsString("DEMOUSER")))
+                .andExpect(content().string(containsString("<div><p>test</p></div>")))
+                .andExpect(content().string(containsString("name=\"editormd\"")));
     }
 }
