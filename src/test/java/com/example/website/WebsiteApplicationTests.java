@@ -19,6 +19,7 @@ import java.time.LocalDate;
 import java.util.regex.Matcher;
 import java.util.regex.Pattern;
 
+import org.junit.jupiter.api.BeforeEach;
 import org.junit.jupiter.api.Test;
 import org.junit.jupiter.api.extension.ExtendWith;
 import org.springframework.beans.factory.annotation.Autowired;
@@ -27,6 +28,7 @@ import org.springframework.boot.test.context.SpringBootTest;
 import org.springframework.boot.test.system.CapturedOutput;
 import org.springframework.boot.test.system.OutputCaptureExtension;
 import org.springframework.http.MediaType;
+import org.springframework.mock.web.MockHttpSession;
 import org.springframework.test.web.servlet.MockMvc;
 import org.springframework.transaction.annotation.Transactional;
 
@@ -45,6 +47,14 @@ class WebsiteApplicationTests {
     @Autowired
     private TestRepository testRepository;
 
+    private final MockHttpSession editor = new MockHttpSession();
+
+    @BeforeEach
+    void logIn() throws Exception
+    {
+        mockMvc.perform(get("/system/editor/admin/admin").session(editor)).andExpect(status().isOk());
+    }
+
     private int add(String title) throws Exception
     {
         return add(title, "2026-01-01");
@@ -54,14 +64,16 @@ class WebsiteApplicationTests {
     {
         String json = "{\"title\":\"" + title + "\",\"content\":\"c\",\"author\":\"a\",\"date\":\"" + date + "\","
                 + "\"url\":\"/u\",\"postedBy\":\"by-" + title + "\",\"postedByUrl\":\"/p\",\"bolgid\":7,\"bolgName\":\"b\"}";
-        String id = mockMvc.perform(post("/heartstar/add").contentType(MediaType.APPLICATION_JSON).content(json))
+        String id = mockMvc.perform(post("/heartstar/add").session(editor).contentType(MediaType.APPLICATION_JSON).content(json))
                 .andExpect(status().isOk()).andReturn().getResponse().getContentAsString();
         return Integer.parseInt(id);
     }
 
     @Test
-    void addedPostIsListed() throws Exception
+    void addNeedsEditorAndPostIsListed() throws Exception
     {
+        mockMvc.perform(post("/heartstar/add").contentType(MediaType.APPLICATION_JSON).content("{\"title\":\"anonymous\"}"))
+                .andExpect(status().isForbidden());
         String title = "listed-" + System.nanoTime();
         int id = add(title);
         mockMvc.perform(get("/heartstar/getAllData"))
@@ -87,11 +99,12 @@ class WebsiteApplicationTests {
     }
 
     @Test
-    void deleteGivesOneThenZero() throws Exception
+    void deleteNeedsEditorAndGivesOneThenZero() throws Exception
     {
         int id = add("delete-" + System.nanoTime());
-        mockMvc.perform(delete("/heartstar/delete/" + id)).andExpect(content().string("1"));
-        mockMvc.perform(delete("/heartstar/delete/" + id)).andExpect(content().string("0"));
+        mockMvc.perform(delete("/heartstar/delete/" + id)).andExpect(status().isForbidden());
+        mockMvc.perform(delete("/heartstar/delete/" + id).session(editor)).andExpect(content().string("1"));
+        mockMvc.perform(delete("/heartstar/delete/" + id).session(editor)).andExpect(content().string("0"));
     }
 
     @Test
@@ -146,10 +159,12 @@ class WebsiteApplicationTests {
     }
 
     @Test
-    void editorPublishesPostShowingMarkdown() throws Exception
+    void editorPublishesPostShowingMarkdownOnlyWhenLoggedIn() throws Exception
     {
         String title = "published-" + System.nanoTime();
-        mockMvc.perform(post("/system/editor/submit").param("editormd", "# markdown of " + title)
+        mockMvc.perform(post("/system/editor/submit").param("editormd", "anonymous").param("title", title))
+                .andExpect(status().isForbidden());
+        mockMvc.perform(post("/system/editor/submit").session(editor).param("editormd", "# markdown of " + title)
                 .param("author", "demouser").param("title", title).param("content", "summary"))
                 .andExpect(status().isOk());
         BolgHomePage post = bolgHomePageRepository.findAll().stream()

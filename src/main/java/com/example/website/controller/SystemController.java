@@ -8,6 +8,7 @@ import java.util.Collections;
 import java.util.List;
 
 import org.springframework.beans.factory.annotation.Autowired;
+import org.springframework.http.HttpStatus;
 import org.springframework.jdbc.core.BeanPropertyRowMapper;
 import org.springframework.jdbc.core.JdbcTemplate;
 import org.springframework.jdbc.core.PreparedStatementCreator;
@@ -22,6 +23,8 @@ import org.springframework.web.bind.annotation.PathVariable;
 import org.springframework.web.bind.annotation.PostMapping;
 import org.springframework.web.bind.annotation.RequestBody;
 import org.springframework.web.bind.annotation.ResponseBody;
+import org.springframework.web.bind.annotation.SessionAttribute;
+import org.springframework.web.server.ResponseStatusException;
 
 @Controller
 @ResponseBody
@@ -71,15 +74,23 @@ public class SystemController {
 
     @DeleteMapping(value = "/heartstar/delete/{id}")
     @ResponseBody
-    public int deleteById(@PathVariable("id") int id)
+    public int deleteById(@PathVariable("id") int id, @SessionAttribute(name = "editor", required = false) String editor)
     {
+        if (editor == null)
+        {
+            throw new ResponseStatusException(HttpStatus.FORBIDDEN);
+        }
         return jdbcTemplate.update("delete from bolghomepage where id = ?", id);
     }
 
     @PostMapping(value = "/heartstar/add")
     @ResponseBody
-    public int add(@Validated @RequestBody BolgHomePage bolgHomePage)
+    public int add(@Validated @RequestBody BolgHomePage bolgHomePage, @SessionAttribute(name = "editor", required = false) String editor)
     {
+        if (editor == null)
+        {
+            throw new ResponseStatusException(HttpStatus.FORBIDDEN);
+        }
         System.out.println(bolgHomePage);
         //插入语句
         String sql = "insert into bolghomepage(title, content, author, date, url, postedBy, postedByUrl, bolgid, bolgName) values(?, ?, ?, ?, ?, ?, ?, ?, ?)";

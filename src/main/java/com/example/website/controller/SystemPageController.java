@@ -7,7 +7,11 @@ import java.sql.Statement;
 import java.text.SimpleDateFormat;
 import java.util.Date;
 
+import jakarta.servlet.http.HttpServletRequest;
+
 import org.springframework.beans.factory.annotation.Autowired;
+import org.springframework.beans.factory.annotation.Value;
+import org.springframework.http.HttpStatus;
 import org.springframework.jdbc.core.JdbcTemplate;
 import org.springframework.jdbc.core.PreparedStatementCreator;
 import org.springframework.jdbc.support.GeneratedKeyHolder;
@@ -17,6 +21,8 @@ import org.springframework.web.bind.annotation.GetMapping;
 import org.springframework.web.bind.annotation.PathVariable;
 import org.springframework.web.bind.annotation.PostMapping;
 import org.springframework.web.bind.annotation.ResponseBody;
+import org.springframework.web.bind.annotation.SessionAttribute;
+import org.springframework.web.server.ResponseStatusException;
 import org.springframework.web.servlet.ModelAndView;
 
 @Controller
@@ -25,10 +31,17 @@ public class SystemPageController {
     @Autowired
     private JdbcTemplate jdbcTemplate;
 
+    @Value("${editor.username}")
+    private String editorUsername;
+
+    @Value("${editor.password}")
+    private String editorPassword;
+
     @GetMapping(value = "/system/editor/{username}/{password}")
-    public ModelAndView index(@PathVariable("username") String username, @PathVariable("password") String password, ModelAndView modelAndView) {
-        if (username.equals("admin") && password.equals("admin"))
+    public ModelAndView index(@PathVariable("username") String username, @PathVariable("password") String password, ModelAndView modelAndView, HttpServletRequest request) {
+        if (username.equals(editorUsername) && password.equals(editorPassword))
         {
+            request.getSession().setAttribute("editor", username);
             modelAndView.setViewName("system/editor");
             modelAndView.addObject("author", "demouser");
         }
@@ -40,8 +53,12 @@ public class SystemPageController {
 
     @PostMapping(value = "/system/editor/submit")
     @ResponseBody
-    public void testSubmit(String editormd, String author, String title, String content)
+    public void testSubmit(String editormd, String author, String title, String content, @SessionAttribute(name = "editor", required = false) String editor)
     {
+        if (editor == null)
+        {
+            throw new ResponseStatusException(HttpStatus.FORBIDDEN);
+        }
         System.out.println(editormd + "\n" + author + "\n" + title + "\n" + content);
         String sql = "insert into test(name) values(?)";
         KeyHolder holder = new GeneratedKeyHolder();

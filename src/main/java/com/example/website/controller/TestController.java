@@ -5,6 +5,7 @@ import com.example.website.entity.User;
 import java.util.List;
 
 import org.springframework.beans.factory.annotation.Autowired;
+import org.springframework.http.HttpStatus;
 import org.springframework.jdbc.core.BeanPropertyRowMapper;
 import org.springframework.jdbc.core.JdbcTemplate;
 import org.springframework.jdbc.core.RowMapper;
@@ -13,6 +14,7 @@ import org.springframework.web.bind.annotation.GetMapping;
 import org.springframework.web.bind.annotation.PathVariable;
 import org.springframework.web.bind.annotation.PostMapping;
 import org.springframework.web.bind.annotation.ResponseBody;
+import org.springframework.web.server.ResponseStatusException;
 import org.springframework.web.servlet.ModelAndView;
 
 @Controller
@@ -35,6 +37,10 @@ public class TestController {
         modelAndView.setViewName("test2");
         RowMapper<User> rowMapper = new BeanPropertyRowMapper(User.class);
         List<User> lists = jdbcTemplate.query("select * from test where id = ?", rowMapper, id);
+        if (lists.isEmpty())
+        {
+            throw new ResponseStatusException(HttpStatus.NOT_FOUND);
+        }
         modelAndView.addObject("name", lists.get(0).getName());
         return modelAndView;
     }
