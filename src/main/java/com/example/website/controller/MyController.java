@@ -37,7 +37,7 @@ public class MyController {
 
     @GetMapping(value = "/vue2")
     @ResponseBody
-    public String vue3()
+    public String vue2()
     {
         return "vue2";
     }
