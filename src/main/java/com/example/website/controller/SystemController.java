@@ -48,7 +48,6 @@ public class SystemController {
     public List<BolgHomePage> getAllDataByKeyValue(@PathVariable("key") String key, @PathVariable("value") String value)
     {
         RowMapper<BolgHomePage> rowMapper = new BeanPropertyRowMapper(BolgHomePage.class);
-        Object[] para = {key, value};
         if (key.equals("title"))
         {
             List<BolgHomePage> lists = jdbcTemplate.query("select * from bolghomepage where " + key + " like ?",

@@ -63,7 +63,7 @@ public class SystemPageController {
         String sql = "insert into test(name) values(?)";
         KeyHolder holder = new GeneratedKeyHolder();
         PreparedStatementCreator psc = connection -> {
-            PreparedStatement ps = connection.prepareStatement("insert into test(name) values(?)", Statement.RETURN_GENERATED_KEYS);
+            PreparedStatement ps = connection.prepareStatement(sql, Statement.RETURN_GENERATED_KEYS);
             ps.setString(1, editormd);
             return ps;
         };
