@@ -112,8 +112,8 @@ public class SystemController {
         //执行插入
         jdbcTemplate.update(psc, holder);
         //获取插入的数据的id
-        int newUserId = holder.getKey().intValue();
-        bolgHomePage.setId(newUserId);
+        int newPostId = holder.getKey().intValue();
+        bolgHomePage.setId(newPostId);
         return bolgHomePage.getId();
     }
 }

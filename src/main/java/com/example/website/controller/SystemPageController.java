@@ -99,8 +99,8 @@ public class SystemPageController {
         //执行插入
         jdbcTemplate.update(psc2, holder2);
         //获取插入的数据的id
-        int newUserId2 = holder2.getKey().intValue();
-        bolgHomePage.setId(newUserId2);
+        int newPostId = holder2.getKey().intValue();
+        bolgHomePage.setId(newPostId);
 
     }
 }
